@@ -1,0 +1,5 @@
+/* Stand-in for the channel SDK com.flamingo.sdk.access (see README). */
+package com.flamingo.sdk.access;
+
+public class GPUploadPlayerInfoResult {
+}

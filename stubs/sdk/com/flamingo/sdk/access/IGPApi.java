@@ -1,0 +1,29 @@
+/* Stand-in for the channel SDK com.flamingo.sdk.access (see README). */
+package com.flamingo.sdk.access;
+
+import android.app.Activity;
+import android.content.Context;
+
+public interface IGPApi {
+	void setLogOpen(boolean open);
+
+	void onCreate(Activity activity);
+
+	void setSDKInnerEventObserver(IGPSDKInnerEventObserver observer);
+
+	void initSdk(Context context, String appId, String appKey, IGPSDKInitObsv obsv);
+
+	void login(Context context, IGPUserObsv obsv);
+
+	String getLoginUin();
+
+	String getLoginToken();
+
+	String getAccountName();
+
+	void buy(GPSDKGamePayment payment, IGPPayObsv obsv);
+
+	void exit(IGPExitObsv obsv);
+
+	void uploadPlayerInfo(GPSDKPlayerInfo playerInfo, IGPUploadPlayerInfoObsv obsv);
+}
