@@ -1,47 +1,33 @@
 package com.zenvoza.usdk;
 
-import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test helper: an HTTP server on 127.0.0.1 that keeps each request and answers with the replies
- * that the test queued, or 200 "[]" when none is queued.
+ * Test helper: an HTTP server on 127.0.0.1 that keeps each request, its body as the attribute
+ * "body", and answers with the replies that the test queued, or 200 "[]".
  */
 public class TestServer {
 
-	public static class Request {
-		public String mMethod;
-		public String mUri;
-		public Headers mHeaders;
-		public String mBody;
-	}
-
 	private final HttpServer mServer;
-	private final BlockingQueue<Request> mRequests = new LinkedBlockingQueue<Request>();
-	private final BlockingQueue<Object[]> mReplies = new LinkedBlockingQueue<Object[]>();
+	private final BlockingQueue<HttpExchange> mRequests = new LinkedBlockingQueue<HttpExchange>();
+	private final BlockingQueue<String[]> mReplies = new LinkedBlockingQueue<String[]>();
 
 	public TestServer() throws Exception {
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mServer.createContext("/", exchange -> {
-			Request request = new Request();
-			request.mMethod = exchange.getRequestMethod();
-			request.mUri = exchange.getRequestURI().toString();
-			request.mHeaders = exchange.getRequestHeaders();
-			request.mBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			Object[] reply = mReplies.poll();
-			byte[] body = (reply == null ? "[]" : (String) reply[1]).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(reply == null ? 200 : (Integer) reply[0], body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-			mRequests.add(request);
+			exchange.setAttribute("body", new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			String[] reply = mReplies.poll();
+			byte[] body = (reply == null ? "[]" : reply[1]).getBytes("UTF-8");
+			exchange.sendResponseHeaders(reply == null ? 200 : Integer.parseInt(reply[0]), body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+			mRequests.add(exchange);
 		});
 		mServer.start();
 	}
@@ -51,11 +37,16 @@ public class TestServer {
 	}
 
 	public void reply(int status, String body) {
-		mReplies.add(new Object[] { status, body });
+		mReplies.add(new String[] { String.valueOf(status), body });
 	}
 
-	public Request take() throws InterruptedException {
+	public HttpExchange take() throws InterruptedException {
 		return mRequests.poll(10, TimeUnit.SECONDS);
+	}
+
+	/** The first command of the JSON array posted next. */
+	public org.json.JSONObject command() throws Exception {
+		return new org.json.JSONArray((String) take().getAttribute("body")).getJSONObject(0);
 	}
 
 	public void stop() {

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the channel SDK com.flamingo.sdk.access (see README): no sign-in or billing service
- * behind it. Callbacks answer at once. Init answers 0 when appid and appkey are set, else -1; login
- * answers 0 with a uin, a token made at that login and an account name; buy answers unpaid (1) and
- * exit answers 1 (the player confirms) unless a test sets another answer.
+ * Stand-in for the channel SDK com.flamingo.sdk.access (see README), no sign-in or billing behind it:
+ * callbacks answer at once; login gives a uin, a new token and an account name; buy answers unpaid
+ * and exit answers 1 (the player confirms) unless a test sets another answer.
  */
 package com.flamingo.sdk.access;
 
@@ -13,7 +12,7 @@ import android.text.TextUtils;
 import java.util.UUID;
 
 public class GPApiStandIn implements IGPApi {
-	/** Answers that only a test sets; mInitAnswer null follows the rule above. */
+	/** Init answers 0 when appid and appkey are set, else -1, unless a test sets mInitAnswer. */
 	public Integer mInitAnswer;
 	public int mBuyAnswer = 1;
 	public int mExitAnswer = 1;

@@ -1,4 +1,4 @@
-/* Stand-in for the channel SDK com.flamingo.sdk.access (see README). */
+/* Channel SDK stand-in (see README). */
 package com.flamingo.sdk.access;
 
 public interface IGPSDKInitObsv {

@@ -42,9 +42,7 @@ public abstract class AbsSDKPlugin {
 	private UserInfo mCurrentUser;
 	private String mUSdkUniqueId;
 
-	/**
-	 * usdk服务器的token校验结果
-	 */
+	/** usdk服务器的token校验结果 */
 	public static class TokenVerifyResponse extends BaseResult {
 		public String uSdkUniqueKey;
 		public String uSdkToken;
@@ -58,16 +56,12 @@ public abstract class AbsSDKPlugin {
 		mContext = context;
 	}
 
-	/**
-	 * 宿主交入渠道SDK参数(JSON)
-	 */
+	/** 宿主交入渠道SDK参数(JSON) */
 	public void setSDKParams(String sdkParams) {
 		mSDKParams = sdkParams;
 	}
 
-	/**
-	 * 宿主交入接收登录、支付结果的监听
-	 */
+	/** 宿主交入接收登录、支付结果的监听 */
 	public void setListener(IUSDKListener listener) {
 		mListener = listener;
 	}
@@ -165,9 +159,7 @@ public abstract class AbsSDKPlugin {
 		mListener.onPayCancel();
 	}
 
-	/**
-	 * 在非主线程向usdk服务器上报角色信息
-	 */
+	/** 在非主线程向usdk服务器上报角色信息 */
 	public void onSubmitGameInfo(final GameInfo gameInfo) {
 		if (gameInfo == null) {
 			return;
@@ -186,9 +178,7 @@ public abstract class AbsSDKPlugin {
 		}).start();
 	}
 
-	/**
-	 * 重新启动应用并结束当前进程
-	 */
+	/** 重新启动应用并结束当前进程 */
 	protected void restartApp(Context context) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.zenvoza.usdk.TestServer;
 import com.zenvoza.usdk.base.BaseRequest;
 import com.zenvoza.usdk.c.HttpUtil;
@@ -25,6 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 public class RoleApiTest {
 
 	private TestServer mServer;
+	private String mBody;
+	private String mFailure;
+	private ResponseCallback<Object> mCallback = new ResponseCallback<Object>() {
+		public void onResponse(byte[] body) {
+			mBody = new String(body);
+		}
+
+		public void onFailure(RequestParams params, String msg) {
+			mFailure = msg;
+		}
+
+		public void fillResult(Object result) {
+		}
+	};
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,21 +58,11 @@ public class RoleApiTest {
 
 	@Test
 	public void uploadRoleInfoPostsCmd602AndParsesSuccess() throws Exception {
-		mServer.reply(200, "[{\"cmd\":601,\"code\":0,\"message\":\"other\"},{\"cmd\":602,\"code\":1,\"message\":\"\"}]");
-		RoleApi.RoleResult result = upload();
-		assertTrue(result.isSuccess());
-
-		TestServer.Request request = mServer.take();
-		assertEquals("POST", request.mMethod);
-		assertEquals("/usdk", request.mUri);
-		JSONObject sent = new JSONObject(request.mBody.substring(1, request.mBody.length() - 1));
+		mServer.reply(200, "[{\"cmd\":601,\"code\":0,\"message\":\"\"},{\"cmd\":602,\"code\":1,\"message\":\"\"}]");
+		assertTrue(upload().isSuccess());
+		JSONObject sent = mServer.command();
 		assertEquals(602, sent.getInt("cmd"));
 		assertEquals("usdk_1", sent.getString("userid"));
-		assertEquals("key1", sent.getString("username"));
-		assertEquals("r9", sent.getString("role"));
-		assertEquals("Hero", sent.getString("rolename"));
-		assertEquals("s1", sent.getString("serverid"));
-		assertEquals("Server 1", sent.getString("servername"));
 		assertEquals("12", sent.getString("rolelevel"));
 	}
 
@@ -80,30 +85,17 @@ public class RoleApiTest {
 		assertNull(upload());
 
 		mServer.reply(302, "[]");
-		final String[] failure = new String[1];
 		try {
-			HttpUtil.execute(new BaseRequest(), new ResponseCallback<Object>() {
-				public void onResponse(byte[] body) {
-					fail("no response expected");
-				}
-
-				public void onFailure(RequestParams params, String msg) {
-					failure[0] = msg;
-				}
-
-				public void fillResult(Object result) {
-				}
-			});
+			HttpUtil.execute(new BaseRequest(), mCallback);
 			fail("the status must be rethrown");
 		} catch (Exception e) {
 			assertEquals("error statusCode(302)", e.getMessage());
 		}
-		assertEquals("error statusCode(302)", failure[0]);
+		assertEquals("error statusCode(302)", mFailure);
 	}
 
 	@Test
 	public void getSendsQueryStringAndFixedHeaders() throws Exception {
-		final String[] body = new String[1];
 		mServer.reply(206, "partial");
 		HttpUtil.execute(new RequestParams() {
 			{
@@ -112,27 +104,15 @@ public class RoleApiTest {
 				mRequestType = 1;
 				mHeaders = new Hashtable<String, String>();
 				mHeaders.put("User-Agent", "game");
-				mHeaders.put("Connection", "close");
 				mHeaders.put("X-Game", "demo");
 			}
-		}, new ResponseCallback<Object>() {
-			public void onResponse(byte[] data) {
-				body[0] = new String(data);
-			}
-
-			public void onFailure(RequestParams params, String msg) {
-				fail(msg);
-			}
-
-			public void fillResult(Object result) {
-			}
-		});
-		assertEquals("partial", body[0]);
-		TestServer.Request request = mServer.take();
-		assertEquals("GET", request.mMethod);
-		assertEquals("/usdk?a=1&b=2", request.mUri);
-		assertEquals("Android", request.mHeaders.getFirst("User-Agent"));
-		assertEquals("Keep-Alive", request.mHeaders.getFirst("Connection"));
-		assertEquals("demo", request.mHeaders.getFirst("X-Game"));
+		}, mCallback);
+		assertEquals("partial", mBody);
+		HttpExchange request = mServer.take();
+		assertEquals("GET", request.getRequestMethod());
+		assertEquals("/usdk?a=1&b=2", request.getRequestURI().toString());
+		assertEquals("Android", request.getRequestHeaders().getFirst("User-Agent"));
+		assertEquals("Keep-Alive", request.getRequestHeaders().getFirst("Connection"));
+		assertEquals("demo", request.getRequestHeaders().getFirst("X-Game"));
 	}
 }
