@@ -16,7 +16,6 @@ public abstract class BaseResponseParser<T extends BaseResult> implements Respon
 	@Override
 	public void onResponse(byte[] body) {
 		mRespBody = new String(body, StandardCharsets.UTF_8);
-		Logger.log("BaseResponseParser", mRespBody);
 	}
 
 	@Override
