@@ -1,11 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the usdk server (see README): answers each posted command, cmd 601 (token check)
 and cmd 602 (role upload), and prints what it received and answered.
-Usage: python3 stubs/usdk_server.py PORT"""Stand-in for the usdk server (see README), not the real one: answers the JSON array of commands
-that the plug-in posts. cmd 601, the token check: code 1 with a unique key and a new usdk token when
-uin and token are set, else code 0. cmd 602, the role upload: code 1 when the user has passed the
-token check and the role keys are set, else code 0. Usage: python3 stubs/usdk_server.py PORT"""
-import json
+Usage: python3 stubs/usdk_server.py PORT"""
 import sys
 import uuid
 from http.server import BaseHTTPRequestHandler, HTTPServer
