@@ -2,6 +2,7 @@
 """Stand-in for the usdk server (see README): answers each posted command, cmd 601 (token check)
 and cmd 602 (role upload), and prints what it received and answered.
 Usage: python3 stubs/usdk_server.py PORT"""
+import json
 import sys
 import uuid
 from http.server import BaseHTTPRequestHandler, HTTPServer
