@@ -13,10 +13,7 @@ import com.zenvoza.usdk.api.UserInfo;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Test and example helper, the game's side: its listener keeps each result that it hears, and its
- * launcher activity is registered as the game's manifest would.
- */
+/** The game's side for tests and the example: keeps each result heard, registers its launcher. */
 public class GameHost extends LinkedBlockingQueue<String> implements IUSDKListener {
 
 	public GameHost(Application app) {

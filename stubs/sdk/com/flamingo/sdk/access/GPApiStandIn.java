@@ -12,12 +12,10 @@ import android.text.TextUtils;
 import java.util.UUID;
 
 public class GPApiStandIn implements IGPApi {
-	/** Init answers 0 when appid and appkey are set, else -1, unless a test sets mInitAnswer. */
+	/** Init answers 0 when appid and appkey are set, else -1, unless a test sets it. */
 	public Integer mInitAnswer;
 	public int mBuyAnswer = 1;
 	public int mExitAnswer = 1;
-
-	/** What the plug-in handed in, for a test to read. */
 	public int mInitCalls;
 	public GPSDKGamePayment mPayment;
 	public GPSDKPlayerInfo mPlayerInfo;
@@ -90,12 +88,10 @@ public class GPApiStandIn implements IGPApi {
 		obsv.onUploadFinish(new GPUploadPlayerInfoResult());
 	}
 
-	/** The channel's account menu: the player logs out. */
 	public void fireLogout() {
 		mObserver.onSdkLogout();
 	}
 
-	/** The channel's account menu: the player switches account. */
 	public void fireSwitchAccount() {
 		mObserver.onSdkSwitchAccount();
 	}

@@ -41,6 +41,7 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 	private String mAppId;
 	private String mAppKey;
 	private boolean mIsInitSuc;
+	private boolean mIsInitFailed;
 
 	private Handler mHandler;
 	private String roleId;
@@ -55,14 +56,15 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 	private IGPSDKInitObsv mInitObsv = new IGPSDKInitObsv() {
 		@Override
 		public void onInitFinish(GPSDKInitResult gpInitResult) {
-			// Codes 1 and 2 retry up to three times; -1 and any other code leave mIsInitSuc false,
-			// so login keeps waiting.
+			// Codes 1 and 2 retry up to three times; -1 and spent retries make login report failure,
+			// any other code leaves login waiting.
 			switch (gpInitResult.mInitErrCode) {
 			case 0:
 				mIsInitSuc = true;
 				break;
 
 			case -1:
+				mIsInitFailed = true;
 				break;
 
 			case 1:
@@ -122,6 +124,7 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 					if (mIsInitSuc) {
 						// 已经初始化成功
 					} else {
+						mIsInitFailed = false;
 						GPApiFactory.getGPApi().initSdk(mContext, mAppId,
 								mAppKey, mInitObsv);
 						GPApiFactory.getGPApi().setSDKInnerEventObserver(
@@ -144,6 +147,7 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mIsInitFailed = true;
 		}
 	}
 
@@ -156,6 +160,8 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 			mInitCount++;
 			GPApiFactory.getGPApi().initSdk(mContext, mAppId, mAppKey,
 					mInitObsv);
+		} else {
+			mIsInitFailed = true;
 		}
 	}
 
@@ -219,7 +225,7 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 	@Override
 	public void login(Activity activity) {
 		// Before init succeeds, login is delayed 3 seconds and then checked again every second
-		// until init succeeds.
+		// until init succeeds or has failed.
 		if (mIsInitSuc) {
 			GPApiFactory.getGPApi().login(mContext, mUserObsv);
 		} else {
@@ -231,6 +237,8 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 						super.handleMessage(msg);
 						if (mIsInitSuc) {
 							GPApiFactory.getGPApi().login(mContext, mUserObsv);
+						} else if (mIsInitFailed) {
+							notifyLoginFailed("登录失败.");
 						} else {
 							mHandler.removeMessages(0);
 							mHandler.sendEmptyMessageDelayed(0, 1000);
@@ -314,6 +322,7 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyPayFailed("支付失败.");
 		}
 	}
 

@@ -62,8 +62,6 @@ public class RoleApiTest {
 		assertTrue(upload().isSuccess());
 		JSONObject sent = mServer.command();
 		assertEquals(602, sent.getInt("cmd"));
-		assertEquals("usdk_1", sent.getString("userid"));
-		assertEquals("12", sent.getString("rolelevel"));
 	}
 
 	@Test

@@ -79,16 +79,30 @@ public class ChaChaPluginTest {
 		assertSent("cmd", "601", "userid", "usdk_10001", "uin", "10001", "token", mApi.getLoginToken());
 	}
 
+	private String loginAfterInitEnds(ChaChaSDKPlugin plugin) {
+		plugin.login(mActivity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return mGame.poll();
+	}
+
 	@Test
 	public void initRetriesThreeTimesAtMostAndLoginWaitsForInit() {
+		mPlugin.setSDKParams("a1");
+		mPlugin.onCreate(mActivity);
+		assertEquals("login failed 登录失败.", loginAfterInitEnds(mPlugin));
+		mPlugin.setSDKParams("{\"appid\":\"a1\",\"appkey\":\"k1\"}");
 		mApi.mInitAnswer = 2;
 		mPlugin.onCreate(mActivity);
 		assertEquals(4, mApi.mInitCalls);
+		assertEquals("login failed 登录失败.", loginAfterInitEnds(mPlugin));
 
 		ChaChaSDKPlugin plugin = new ChaChaSDKPlugin(mActivity.getApplication());
 		plugin.setSDKParams("{\"appid\":\"a1\",\"appkey\":\"\"}");
 		plugin.setListener(mGame);
 		mApi.mInitAnswer = null;
+		plugin.onCreate(mActivity);
+		assertEquals("login failed 登录失败.", loginAfterInitEnds(plugin));
+		mApi.mInitAnswer = 5;
 		plugin.onCreate(mActivity);
 		plugin.login(mActivity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -141,6 +155,8 @@ public class ChaChaPluginTest {
 		mApi.mBuyAnswer = 4;
 		mPlugin.pay(mActivity, new PayParams("{}"));
 		assertEquals("pay cancelled", mGame.next());
+		mPlugin.pay(mActivity, new PayParams("{"));
+		assertEquals("pay failed 支付失败.", mGame.next());
 		mApi.mPayment = null;
 		mPlugin.pay(mActivity, new PayParams(""));
 		assertNull(mApi.mPayment);
