@@ -168,8 +168,6 @@ public abstract class AbsSDKPlugin {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// RoleApi puts each argument under another key; they are passed here by key:
-				// role <- roleId, rolename <- role name, rolelevel <- role level.
 				RoleApi.RoleResult result = new RoleApi().uploadRoleInfo(mUSdkUniqueId, uSdkUniqueKey,
 						gameInfo.getRoleId(), gameInfo.getRoldName(), gameInfo.getServerId(),
 						gameInfo.getServerName(), gameInfo.getRoleLevel(), 0);

@@ -66,26 +66,24 @@ public class RoleApi {
 
 	public RoleResult uploadRoleInfo(String uSdkUniqueId, 
 			String uSdkUniqueKey, 
-			String uSdkAccount, 
-			String openPlatformId, 
+			String roleId, 
+			String roleName, 
 			String serverId, 
 			String serverName,
-			String roleId, 
-			int roleLevel) {
+			String roleLevel, 
+			int type) {
 		ArrayList<Hashtable<String, Object>> paramsList = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		// Command 602 must match the cmd that RoleResponseParser looks for in the reply.
 		params.put("cmd", 602); // cmd
 		params.put("userid", uSdkUniqueId == null? "" :uSdkUniqueId);
 		params.put("username", uSdkUniqueKey == null? "" :uSdkUniqueKey);
-		// The keys are filled from arguments of other names, for example "role" from uSdkAccount
-		// and "rolelevel" from roleId; the server reads these keys.
-		params.put("role", uSdkAccount == null? "" :uSdkAccount);
-		params.put("rolename", openPlatformId == null? "" : openPlatformId);
+		params.put("role", roleId == null? "" :roleId);
+		params.put("rolename", roleName == null? "" : roleName);
 		params.put("serverid", serverId == null? "" :serverId); // 服务器ID
 		params.put("servername", serverName == null? "" :serverName); // 服务器名称
-		params.put("rolelevel", roleId == null? "" :roleId);
-		params.put("type", roleLevel);
+		params.put("rolelevel", roleLevel == null? "" :roleLevel);
+		params.put("type", type);
 		paramsList.add(params);
 
 		// 1、初始化请求
