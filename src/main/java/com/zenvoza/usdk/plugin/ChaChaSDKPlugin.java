@@ -187,8 +187,7 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 							Hashtable<String, Object> params = new Hashtable<String, Object>();
 							params.put("uin", uin);
 							params.put("token", token);
-							Activity mCurrentActivity = getCurrentActivity();
-							TokenVerifyResponse tokenVerify = tokenVerify(mCurrentActivity, uSdkUniqueId, params);
+							TokenVerifyResponse tokenVerify = tokenVerify(getCurrentActivity(), uSdkUniqueId, params);
 							if (tokenVerify != null) {
 								if (tokenVerify.isSuccess()) { // token校验成功
 									UserInfo currentUser;
@@ -301,24 +300,24 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 			int itemCount = paymentArgs.optInt("mItemCount", 0);
 			String reserved = paymentArgs.optString("mReserved", "");
 
-			GPSDKGamePayment mGamePayment = new GPSDKGamePayment();
-			mGamePayment.mCurrentActivity = currentActivity;
-			mGamePayment.mSerialNumber = serialNumber;
-			mGamePayment.mItemName = itemName;
-			mGamePayment.mPaymentDes = paymentDes;
-			mGamePayment.mItemPrice = itemPrice;
-			mGamePayment.mItemOrigPrice = itemOrigPrice;
-			mGamePayment.mItemId = itemId;
-			mGamePayment.mItemCount = itemCount;
-			mGamePayment.mReserved = reserved;
+			GPSDKGamePayment gamePayment = new GPSDKGamePayment();
+			gamePayment.mCurrentActivity = currentActivity;
+			gamePayment.mSerialNumber = serialNumber;
+			gamePayment.mItemName = itemName;
+			gamePayment.mPaymentDes = paymentDes;
+			gamePayment.mItemPrice = itemPrice;
+			gamePayment.mItemOrigPrice = itemOrigPrice;
+			gamePayment.mItemId = itemId;
+			gamePayment.mItemCount = itemCount;
+			gamePayment.mReserved = reserved;
 
 			// The player and server fields stay null until onSubmitGameInfo has run.
-			mGamePayment.mPlayerId = roleId;
-			mGamePayment.mPlayerNickName = roleName;
-			mGamePayment.mServerId = serverId;
-			mGamePayment.mServerName = serverName;
+			gamePayment.mPlayerId = roleId;
+			gamePayment.mPlayerNickName = roleName;
+			gamePayment.mServerId = serverId;
+			gamePayment.mServerName = serverName;
 
-			GPApiFactory.getGPApi().buy(mGamePayment, mPayObsv);
+			GPApiFactory.getGPApi().buy(gamePayment, mPayObsv);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -331,10 +330,10 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 		// 调用退出游戏接口，游戏提供回调onExitFinish(GPExitResult gpExitResult)
 		GPApiFactory.getGPApi().exit(new IGPExitObsv() {
 			@Override
-			public void onExitFinish(GPExitResult gpExitResultResult) {
+			public void onExitFinish(GPExitResult gpExitResult) {
 				// Only result code 1 leaves the game; other codes do nothing, so the game keeps
 				// running.
-				switch (gpExitResultResult.mResultCode) {
+				switch (gpExitResult.mResultCode) {
 				case 1: // 游戏主动退出
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_HOME);
@@ -369,14 +368,14 @@ public class ChaChaSDKPlugin extends AbsSDKPlugin {
 					.isEmpty(gameInfo.getRoleLevel()) ? "1" : gameInfo
 					.getRoleLevel());
 
-			GPSDKPlayerInfo mPlayerInfo = new GPSDKPlayerInfo();
-			mPlayerInfo.mGameLevel = roleLevel;
-			mPlayerInfo.mPlayerId = roleId;
-			mPlayerInfo.mPlayerNickName = roleName;
-			mPlayerInfo.mServerId = serverId;
-			mPlayerInfo.mServerName = serverName;
+			GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
+			playerInfo.mGameLevel = roleLevel;
+			playerInfo.mPlayerId = roleId;
+			playerInfo.mPlayerNickName = roleName;
+			playerInfo.mServerId = serverId;
+			playerInfo.mServerName = serverName;
 
-			GPApiFactory.getGPApi().uploadPlayerInfo(mPlayerInfo,
+			GPApiFactory.getGPApi().uploadPlayerInfo(playerInfo,
 					new IGPUploadPlayerInfoObsv() {
 						@Override
 						public void onUploadFinish(
