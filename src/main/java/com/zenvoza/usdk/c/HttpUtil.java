@@ -25,7 +25,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtil {
 
 	/**
-	 * httpp请求
+	 * http请求
 	 * @param params 请求参数
 	 * @param callback 响应回调
 	 * @throws Exception
@@ -35,7 +35,7 @@ public class HttpUtil {
 	}
 
 	/**
-	 * httpp请求
+	 * http请求
 	 * @param params 请求参数
 	 * @param callback 响应回调
 	 * @param ignoreEntity 未使用
@@ -137,10 +137,9 @@ public class HttpUtil {
 		} else {
 			// A POST uses the bare url and sends its parameters in the entity, so the query string
 			// is never added here.
-			httpRequest = new HttpPost(url);// 请求地址
-			HttpPost httpPost = (HttpPost) httpRequest;
-
+			HttpPost httpPost = new HttpPost(url);// 请求地址
 			httpPost.setEntity(params.getEntity());
+			httpRequest = httpPost;
 		}
 
 		/*
@@ -182,7 +181,6 @@ public class HttpUtil {
 	 * @return
 	 */
 	public static String getUserAgent() {
-		String userAgent = "Android";
-		return userAgent;
+		return "Android";
 	}
 }
